@@ -1,0 +1,4 @@
+package abix.rahmet.rest.model;
+
+public class BaseObject {
+}
