@@ -1,6 +1,7 @@
 package abix.rahmet.fragment;
 
 import abix.rahmet.R;
+import abix.rahmet.adapter.CardAdapter;
 import abix.rahmet.card.Card;
 
 import android.os.Build;
@@ -11,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ListView;
 import android.widget.TextView;
 
 /**
@@ -68,6 +70,11 @@ public class CenterConsole extends Fragment {
 
             txt4.setText(Html.fromHtml(html));
         }
+
+        card = new Card(getActivity());
+        CardAdapter cardAdapter = new CardAdapter(getActivity(), card);
+        card.setAdapter(cardAdapter);
+        ((ListView) rootView.findViewById(R.id.list_card)).setAdapter(cardAdapter);
         return rootView;
     }
     /**
