@@ -30,6 +30,19 @@ public class LaunchTest {
         return activity;
     }
 
+    /** Runs the main looper until done holds, for at most 5 s: answers come on other threads. */
+    static void await(java.util.function.BooleanSupplier done) {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
     /** Stores what a registered user has filled in, so that a launch skips Init. */
     static Settings register(Settings settings) {
         settings.setGender("Male");

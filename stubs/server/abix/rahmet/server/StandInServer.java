@@ -81,16 +81,20 @@ public class StandInServer {
         String type = "application/json";
         synchronized (this) {
             requests.add(path + (q.isEmpty() ? "" : "?" + q));
-            if (path.equals("/a2.php")) {
+            if (missing.contains(path)) {
+                code = 404;
+                body = "not found".getBytes(StandardCharsets.UTF_8);
+                type = "text/plain";
+            } else if (path.equals("/a2.php")) {
                 body = json(api(q));
             } else if (path.matches("/bg/[12]/max\\.txt")) {
                 body = String.valueOf(maxBack[path.charAt(4) - '0']).getBytes(StandardCharsets.UTF_8);
                 type = "text/plain";
-            } else if (!missing.contains(path) && path.matches("/bg/[12]/fon\\d+\\.jpg")
+            } else if (path.matches("/bg/[12]/fon\\d+\\.jpg")
                     && Integer.parseInt(path.replaceAll("\\D", "").substring(1)) <= maxBack[path.charAt(4) - '0']) {
                 body = jpeg(new Color(0x30 * (path.charAt(4) - '0'), 0x60, 0x90));
                 type = "image/jpeg";
-            } else if (!missing.contains(path) && path.matches("/ads/\\d+\\.jpg")) {
+            } else if (path.matches("/ads/\\d+\\.jpg")) {
                 body = jpeg(new Color(Integer.parseInt(path.replaceAll("\\D", "")) * 0x0F0F0F & 0xFFFFFF));
                 type = "image/jpeg";
             } else {

@@ -304,14 +304,13 @@ public class PersonalData extends Fragment {
         });
     }
     /**
-     * Does nothing while the main activity is null. The text must be at least five characters,
-     * because substring(5) throws on anything shorter. For example, "fail:Timeout" is shown as
-     * "Timeout".
+     * Does nothing while the main activity is null. A "fail:" prefix is dropped, so
+     * "fail:Timeout" is shown as "Timeout"; other texts are shown as they are.
      */
     private void showError(String text){
         if(MyApplication.mainActivity!=null) {
-            // Drops the first five characters (the "fail:" prefix)
-            text=text.substring(5);
+            // Drops the "fail:" prefix
+            if(text.startsWith("fail:")) text=text.substring(5);
             Error error = new Error(MyApplication.mainActivity);
             error.create(MyApplication.myApplication.getString(R.string.error), text);
             }

@@ -64,6 +64,7 @@ public class LoadRetrofit {
 
         } catch (Exception error) {
             isError = true;
+            responseCode = 0;
             StackTraceElement[] arrayStack = error.getStackTrace();
             String stack = " \n ";
             for (StackTraceElement stackTraceElement : arrayStack) {
