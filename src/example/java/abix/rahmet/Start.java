@@ -4,10 +4,13 @@ import abix.rahmet.activity.MainActivity;
 import abix.rahmet.server.StandInServer;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import java.util.concurrent.TimeUnit;
 
@@ -20,7 +23,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Starts the app as its host would: the stand-in server, then MainActivity, the launcher. After
- * the 2-second start-up it prints the texts on the screen and of any dialog on top.
+ * the 2-second start-up it prints the texts on the screen, the screens the app asked Android to
+ * open, and the texts of any dialog on top.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -32,6 +36,10 @@ public class Start {
         ShadowLooper.idleMainLooper(2100, TimeUnit.MILLISECONDS);
         System.out.println("== screen");
         print(activity.getWindow().getDecorView());
+        for (Intent started = shadowOf(activity).getNextStartedActivity(); started != null;
+                started = shadowOf(activity).getNextStartedActivity()) {
+            System.out.println("== started " + started.getAction() + " " + started.getDataString());
+        }
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             System.out.println("== dialog");

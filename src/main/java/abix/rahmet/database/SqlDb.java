@@ -71,7 +71,7 @@ public class SqlDb extends SQLiteOpenHelper {
             tmp = tmp + notification.getNotificationText() + "\t";
             tmp = tmp + notification.getNotificationDTM2() + "\t\t";
             Log.d("SQL", "SAVE = " + tmp);
-            settings.setNotes(tmp);
+            settings.setNotes(settings.getNotes() + tmp);
         }
     }
 

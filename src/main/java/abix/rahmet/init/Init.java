@@ -36,6 +36,7 @@ public class Init {
         // ends with one.
         File appBackDir = new File(MyApplication.appDataPath + "back");
         if (!appBackDir.exists()) appBackDir.mkdirs();
+        new File(Config.backPath).getParentFile().mkdirs();
 
         // Размеры экрана устройства
         DisplayMetrics metrics = new DisplayMetrics();

@@ -322,8 +322,8 @@ public class BackService extends IntentService {
         settings.setLiveTime(live);
         settings.setWww(www);
         settings.setIdImage(id);
-        Log.d(Tag, "Saved: MaxNumberShow=" + max + "  liveDate=" + new SimpleDateFormat("HH:mm cccc, d MMMM yyyy").format(live*1000) + " www=" + www + " IdImage=" + id + " settings.isShow()=" + settings.isShow() + " idButton=" + idButton);
-        Config.log("Saved: MaxNumberShow=" + max + "  liveDate=" + new SimpleDateFormat("HH:mm cccc, d MMMM yyyy").format(live*1000) + " www=" + www + " IdImage=" + id + " settings.isShow()=" + settings.isShow() + " idButton=" + idButton);
+        Log.d(Tag, "Saved: MaxNumberShow=" + max + "  liveDate=" + new SimpleDateFormat("HH:mm EEEE, d MMMM yyyy").format(live*1000) + " www=" + www + " IdImage=" + id + " settings.isShow()=" + settings.isShow() + " idButton=" + idButton);
+        Config.log("Saved: MaxNumberShow=" + max + "  liveDate=" + new SimpleDateFormat("HH:mm EEEE, d MMMM yyyy").format(live*1000) + " www=" + www + " IdImage=" + id + " settings.isShow()=" + settings.isShow() + " idButton=" + idButton);
     }
 
     private void check() {
