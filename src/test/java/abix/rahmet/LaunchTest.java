@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import abix.rahmet.activity.MainActivity;
+import abix.rahmet.service.LockScreenService;
 import abix.rahmet.utils.Settings;
 
 import android.content.Intent;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -92,6 +94,8 @@ public class LaunchTest {
         MainActivity first = launch();
         register(new Settings(first));
         MainActivity second = launch();
+        Intent restarted = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(LockScreenService.class.getName(), restarted.getComponent().getClassName());
         assertEquals(0, ((ViewPager) second.findViewById(R.id.pager)).getCurrentItem());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         TextView text = ShadowDialog.getLatestDialog().findViewById(R.id.text);

@@ -89,21 +89,16 @@ public class ServicesTest {
         Robolectric.buildService(LockScreenService.class).create().startCommand(0, 1);
         nextService();
         KeyguardManager keyguard = (KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE);
-        shadowOf(keyguard).setKeyguardLocked(true);
-        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
-        app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
-        ShadowLooper.idleMainLooper();
-        assertEquals(1, settings.getAwakening());
-        assertEquals(1, settings.getUnlock());
-        assertEquals(".service.BackService:unlock", nextService());
-
-        shadowOf(keyguard).setKeyguardLocked(false);
-        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
-        app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
-        ShadowLooper.idleMainLooper();
-        assertEquals(1, settings.getAwakening());
-        assertEquals(1, settings.getUnlock());
-        assertEquals(".service.BackService:unlock", nextService());
+        for (boolean locked : new boolean[]{true, false}) {
+            shadowOf(keyguard).setKeyguardLocked(locked);
+            app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+            app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+            ShadowLooper.idleMainLooper();
+            // Only the locked round counts.
+            assertEquals(1, settings.getAwakening());
+            assertEquals(1, settings.getUnlock());
+            assertEquals(".service.BackService:unlock", nextService());
+        }
     }
 
     @Test
