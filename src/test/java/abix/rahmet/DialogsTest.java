@@ -127,10 +127,11 @@ public class DialogsTest {
 
         LinearLayout container = list.getChildAt(0).findViewById(R.id.container);
         list.performItemClick(list.getChildAt(0), 0, 0);
-        for (int i = 0; i < 100 && container.getChildCount() == 0; i++) {
+        for (int i = 0; i < 50; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
+        assertEquals(1, container.getChildCount());
         LinearLayout cities = (LinearLayout) container.getChildAt(0);
         assertEquals(2, cities.getChildCount());
         TextView almaty = cities.getChildAt(0).findViewById(R.id.name_city);

@@ -13,6 +13,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.SwitchCompat;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 /** J5-J8: the gender, birth date, agreement and wallpaper rows of the personal data form. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +41,13 @@ public class FormTest {
         return ShadowDialog.getLatestDialog();
     }
 
+    /** Its words don't break when the dialog spans at least 60% of the screen. */
+    private static void assertWide(Dialog dialog) {
+        ShadowLooper.idleMainLooper();
+        View window = dialog.getWindow().getDecorView();
+        assertTrue(window.getWidth() + " px", window.getWidth() >= 0.6 * window.getResources().getDisplayMetrics().widthPixels);
+    }
+
     private int background(TextView view) {
         return ((ColorDrawable) view.getBackground()).getColor();
     }
@@ -47,6 +56,7 @@ public class FormTest {
     public void genderIsChosenHighlightedAndSaved() {
         activity.findViewById(R.id.relative_gender).performClick();
         Dialog gender = dialog();
+        assertWide(gender);
         gender.findViewById(R.id.button_ok).performClick();
         assertTrue(gender.isShowing());
         TextView male = gender.findViewById(R.id.male);
@@ -104,6 +114,7 @@ public class FormTest {
         String text = ((TextView) dialog().findViewById(R.id.text)).getText().toString();
         assertTrue(text, text.startsWith("User agreement"));
         assertFalse(text.contains("<p>"));
+        assertWide(dialog());
     }
 
     @Test

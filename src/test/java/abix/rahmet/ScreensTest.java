@@ -74,6 +74,10 @@ public class ScreensTest {
         assertEquals(1, files.length);
         assertTrue(files[0].length() > 0);
 
+        for (int id : new int[]{R.id.button_left, R.id.button_open, R.id.button_right}) {
+            View button = activity.findViewById(id);
+            assertTrue(button.getWidth() > 0 && button.getRight() <= ((View) button.getParent()).getWidth());
+        }
         assertEquals("http://promo.example/ad/4", opened(activity));
         assertEquals("http://promo.example", opened(show(7, "", "http://content-host.example/ads/4.jpg")));
         assertEquals("http://promo.example", opened(show(7, "not base64!", "http://content-host.example/ads/4.jpg")));

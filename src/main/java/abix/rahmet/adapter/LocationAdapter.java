@@ -98,6 +98,7 @@ public class LocationAdapter extends ArrayAdapter {
                                 // thread, not in the worker.
                                 country.visibility = true;
                                 progressBar.setVisibility(View.GONE);
+                                linearContainer.removeAllViews();
                                 linearContainer.addView(accumulator);
                             }
                         });
