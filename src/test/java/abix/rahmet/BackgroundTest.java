@@ -69,6 +69,7 @@ public class BackgroundTest {
     public void advertisingDownloadsTheNextAdAndSetsTheLockScreen() throws Exception {
         settings.setIdImage(4);
         run("advertising");
+        assertTrue(server.requests.get(0).startsWith("https:/a2.php?"));
         assertTrue(server.requests.get(0).contains("act=dnl"));
         assertTrue(server.requests.get(0).contains("curr=4"));
         assertTrue(settings.isShow());

@@ -19,6 +19,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.BatteryManager;
 import android.support.v4.content.ContextCompat;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -127,10 +128,7 @@ public class DialogsTest {
 
         LinearLayout container = list.getChildAt(0).findViewById(R.id.container);
         list.performItemClick(list.getChildAt(0), 0, 0);
-        for (int i = 0; i < 50; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        settle();
         assertEquals(1, container.getChildCount());
         LinearLayout cities = (LinearLayout) container.getChildAt(0);
         assertEquals(2, cities.getChildCount());
@@ -151,6 +149,26 @@ public class DialogsTest {
 
         list.performItemClick(list.getChildAt(0), 0, 0);
         assertEquals(0, container.getChildCount());
+
+        // Rows recycled for the collapsed country before the other one's cities are built, after
+        // a tap and when the list draws the expanded country again.
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        list.getAdapter().getView(1, list.getChildAt(0), list);
+        settle();
+        assertEquals(0, container.getChildCount());
+        View recycled = list.getAdapter().getView(0, null, list);
+        list.getAdapter().getView(1, recycled, list);
+        settle();
+        assertEquals(0, ((LinearLayout) recycled.findViewById(R.id.container)).getChildCount());
+        assertEquals(View.GONE, recycled.findViewById(R.id.progress_bar).getVisibility());
+    }
+
+    /** Lets the workers that build city rows finish and runs what they hand to the UI thread. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.graphics.Color;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.SequenceInputStream;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -124,7 +125,8 @@ public class HelpersTest {
         assertEquals("text", BrowsePicture.readTextFile(dir + "/a.txt"));
         assertTrue(BrowsePicture.saveBytesToFile(new byte[]{1, 2, 3}, dir + "/b.bin"));
         assertArrayEquals(new byte[]{1, 2, 3}, BrowsePicture.readFile(dir + "/b.bin"));
-        assertTrue(BrowsePicture.saveInputStreamToFile(new ByteArrayInputStream("stream".getBytes()), dir + "/c.txt"));
+        assertTrue(BrowsePicture.saveInputStreamToFile(new SequenceInputStream(
+                new ByteArrayInputStream("str".getBytes()), new ByteArrayInputStream("eam".getBytes())), dir + "/c.txt"));
         assertEquals("stream", BrowsePicture.readTextFile(dir + "/c.txt"));
         BrowsePicture.copyFile(dir + "/", "c.txt", dir + "/copy/", "d.txt");
         assertEquals("stream", BrowsePicture.readTextFile(dir + "/copy/d.txt"));

@@ -138,6 +138,9 @@ public class RegistrationTest {
         server.acceptDevices = false;
         confirm(true);
         assertEquals("No new devices now", error());
+        server.deviceRefusal = null;
+        activity.findViewById(R.id.confirm).performClick();
+        assertEquals("", error());
 
         server.acceptDevices = true;
         server.acceptRegistrations = false;

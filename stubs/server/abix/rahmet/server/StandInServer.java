@@ -1,5 +1,6 @@
 // Stand-in for the app's own ad server (api.example, content-host.example, stats.example), which
-// can't be had here. stubs/hosts points those names at 127.0.0.1, where this listens on port 80.
+// can't be had here. stubs/hosts points those names at 127.0.0.1, where this listens on port 80,
+// and on 443 with the key that the build makes in target/stand-in.p12, which the tests trust.
 // It keeps devices, their ads and statistics in memory and answers only what the app asks:
 // /a2.php with act=dev, reg, arch, dnl and stat; /bg/N/max.txt and /bg/N/fonK.jpg; /ads/M.jpg.
 package abix.rahmet.server;
@@ -7,15 +8,20 @@ package abix.rahmet.server;
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
@@ -25,6 +31,8 @@ import java.util.Map;
 import java.util.UUID;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class StandInServer {
 
@@ -36,26 +44,40 @@ public class StandInServer {
     public int[] maxBack = {0, 3, 2};
     /** Paths answered with 404 although they exist, e.g. "/bg/1/fon2.jpg". */
     public final List<String> missing = new ArrayList<>();
-    /** While false, act=dev is refused; while registrations are closed, act=reg gives id 0. */
+    /** While false, act=dev is refused with deviceRefusal; while registrations are closed, act=reg gives id 0. */
     public boolean acceptDevices = true;
+    public String deviceRefusal = "No new devices now";
     public boolean acceptRegistrations = true;
     /** Device codes handed out by act=dev, with the id given by act=reg (0 until then). */
     public final Map<String, Integer> devices = new LinkedHashMap<>();
     public final Map<String, Double> balances = new HashMap<>();
     public final List<String> statistics = new ArrayList<>();
-    /** Every request path with its query, in order. */
+    /** Every request path with its query, in order; "https:" goes before those made over TLS. */
     public final List<String> requests = new ArrayList<>();
 
     private final HttpServer http;
 
-    private StandInServer() throws IOException {
+    private StandInServer() throws Exception {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
         http.createContext("/", this::handle);
         http.start();
+        char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (FileInputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
+            keys.load(in, password);
+        }
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keys, password);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keyManagers.getKeyManagers(), null, null);
+        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(tls));
+        https.createContext("/", this::handle);
+        https.start();
     }
 
     /** Starts the server once for this process and gives it back with its state cleared. */
-    public static synchronized StandInServer start() throws IOException {
+    public static synchronized StandInServer start() throws Exception {
         if (running == null) running = new StandInServer();
         running.reset();
         return running;
@@ -64,6 +86,7 @@ public class StandInServer {
     private synchronized void reset() {
         adCount = 25;
         acceptDevices = true;
+        deviceRefusal = "No new devices now";
         acceptRegistrations = true;
         maxBack = new int[]{0, 3, 2};
         missing.clear();
@@ -80,7 +103,7 @@ public class StandInServer {
         int code = 200;
         String type = "application/json";
         synchronized (this) {
-            requests.add(path + (q.isEmpty() ? "" : "?" + q));
+            requests.add((exchange instanceof HttpsExchange ? "https:" : "") + path + (q.isEmpty() ? "" : "?" + q));
             if (missing.contains(path)) {
                 code = 404;
                 body = "not found".getBytes(StandardCharsets.UTF_8);
@@ -114,7 +137,7 @@ public class StandInServer {
         String act = String.valueOf(q.get("act"));
         String dev = q.get("dev");
         if (act.equals("dev")) {
-            if (!acceptDevices) return answer("4", "No new devices now");
+            if (!acceptDevices) return answer("4", deviceRefusal);
             String code = UUID.randomUUID().toString().replace("-", "").substring(0, 16);
             devices.put(code, 0);
             balances.put(code, 0.0);

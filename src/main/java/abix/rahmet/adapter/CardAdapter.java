@@ -72,13 +72,15 @@ public class CardAdapter extends BaseAdapter {
         ImageView buttonRight = (ImageView) view.findViewById(R.id.button_right);
         int idButton = card.get(position).getBtn();
         // A nonzero btn selects the drawable named "button_open_" + btn. If none exists, the right
-        // button keeps its previous image, which on a reused row is the earlier row's.
+        // button is left empty, as on a new row.
         if (idButton != 0) {
             buttonLeft.setVisibility(View.GONE);
             Resources res = MyApplication.myApplication.getResources();
             int resButton = res.getIdentifier("button_open_" + idButton, "drawable", MyApplication.myApplication.getPackageName());
             if (resButton != 0) {
                 buttonRight.setImageResource(resButton);
+            } else {
+                buttonRight.setImageDrawable(null);
             }
         } else {
             buttonLeft.setVisibility(View.VISIBLE);

@@ -55,6 +55,7 @@ public class LocationAdapter extends ArrayAdapter {
         final LinearLayout linearCountry = (LinearLayout) convertView.findViewById(R.id.linear_country);
 
         final Country country = countries.get(position);
+        linearContainer.setTag(country);
 
         // Shown as name plus dialing code, e.g. "Name(+7)".
         nameCountryTop.setText(country.country + "(+" + country.codeCountry + ")");
@@ -95,7 +96,9 @@ public class LocationAdapter extends ArrayAdapter {
                         activity.runOnUiThread(new Runnable() {
                             public void run() {
                                 // Attaching to the visible hierarchy must happen here, on the UI
-                                // thread, not in the worker.
+                                // thread, not in the worker, and only while the row still shows
+                                // this country.
+                                if (linearContainer.getTag() != country) return;
                                 country.visibility = true;
                                 progressBar.setVisibility(View.GONE);
                                 linearContainer.removeAllViews();
@@ -115,6 +118,7 @@ public class LocationAdapter extends ArrayAdapter {
             // Collapsed branch clears city rows, which a recycled row may still hold from an
             // expanded country.
             linearCountry.setBackgroundColor(ContextCompat.getColor(activity, R.color.white));
+            progressBar.setVisibility(View.GONE);
             linearContainer.removeAllViews();
             arrow_horizontal.setVisibility(View.VISIBLE);
             arrow_vertical.setVisibility(View.GONE);

@@ -29,9 +29,8 @@ public class About extends Dialog {
      */
     public void create(String text) {
         LayoutInflater inflater = getLayoutInflater();
-        // The size and gravity are applied to the activity's window, not to this dialog's own
-        // window.
-        Window window = activity.getWindow();
+        // The size and gravity are applied to this dialog's own window.
+        Window window = getWindow();
         if (null != window) {
             window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
             window.setGravity(Gravity.CENTER);

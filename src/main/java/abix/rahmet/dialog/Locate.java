@@ -137,7 +137,8 @@ public class Locate extends Dialog implements AdapterView.OnItemClickListener {
                 arrowHorizontal.setVisibility(View.GONE);
                 arrowVertical.setVisibility(View.VISIBLE);
                 // City rows are built into a detached accumulator on a worker thread. Only
-                // attaching it to the container runs on the UI thread.
+                // attaching it to the container runs on the UI thread, while the row still shows
+                // this country.
                 Thread thread = new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -166,7 +167,7 @@ public class Locate extends Dialog implements AdapterView.OnItemClickListener {
                                 public void run() {
                                     country.visibility = true;
                                     progressBar.setVisibility(View.GONE);
-                                    container.addView(accumulator);
+                                    if (container.getTag() == country) container.addView(accumulator);
                                     isProgress = false;
                                 }
                             });

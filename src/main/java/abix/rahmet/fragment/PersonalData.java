@@ -305,12 +305,12 @@ public class PersonalData extends Fragment {
     }
     /**
      * Does nothing while the main activity is null. A "fail:" prefix is dropped, so
-     * "fail:Timeout" is shown as "Timeout"; other texts are shown as they are.
+     * "fail:Timeout" is shown as "Timeout"; other texts are shown as they are, and no text as empty.
      */
     private void showError(String text){
         if(MyApplication.mainActivity!=null) {
             // Drops the "fail:" prefix
-            if(text.startsWith("fail:")) text=text.substring(5);
+            if(text!=null && text.startsWith("fail:")) text=text.substring(5);
             Error error = new Error(MyApplication.mainActivity);
             error.create(MyApplication.myApplication.getString(R.string.error), text);
             }

@@ -58,7 +58,7 @@ public class Address {
             String coordinates = String.valueOf(location.getLatitude()) + "," + String.valueOf(location.getLongitude());
             settings.setLocation(coordinates);
             Config.log("Address: coordinates=" + coordinates);
-            String url = "http://maps.googleapis.com/maps/api/geocode/json";
+            String url = "https://maps.googleapis.com/maps/api/geocode/json";
 
             //засовываем параметры для запроса
             RequestParams params = new RequestParams();
@@ -129,13 +129,15 @@ public class Address {
      */
     private Location getLocation(){
         Location mLastLocation = null;
+        GoogleApiClient mGoogleApiClient = null;
         try{
-            GoogleApiClient mGoogleApiClient = new GoogleApiClient.Builder(activity).addApi(LocationServices.API).build();
+            mGoogleApiClient = new GoogleApiClient.Builder(activity).addApi(LocationServices.API).build();
             mGoogleApiClient.blockingConnect();
             mLastLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
-            mGoogleApiClient.disconnect();
         }catch (Exception e){
             e.printStackTrace();
+        }finally {
+            if (mGoogleApiClient != null) mGoogleApiClient.disconnect();
         }
         return mLastLocation == null ? null : mLastLocation;
     }

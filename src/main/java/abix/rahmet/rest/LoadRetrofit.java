@@ -11,6 +11,7 @@ import com.squareup.okhttp.Response;
 import com.squareup.okhttp.ResponseBody;
 
 import java.io.File;
+import java.io.IOException;
 
 import okio.BufferedSink;
 import okio.BufferedSource;
@@ -37,6 +38,7 @@ public class LoadRetrofit {
 
         File file = new File(toSave);
         OkHttpClient client = new OkHttpClient();
+        BufferedSink sink = null;
 
         try {
 
@@ -47,7 +49,7 @@ public class LoadRetrofit {
             if (responseCode == 200) {
                 ResponseBody body = response.body();
                 BufferedSource source = body.source();
-                BufferedSink sink = Okio.buffer(Okio.sink(file));
+                sink = Okio.buffer(Okio.sink(file));
 
                 // Читаем тело ответа кусками в буфер записи
                 while (source.read(sink.buffer(), DOWNLOAD_CHUNK_SIZE) != -1) {
@@ -57,6 +59,7 @@ public class LoadRetrofit {
                 sink.writeAll(source);
                 sink.close();
             } else {
+                response.body().close();
                 Log.d("LSS", "ОШИБКА при загрузке файла=" + urlFile + "  Code=" + response.code() + "  Message=" + response.message());
                 Config.log("ОШИБКА при загрузке файла=" + urlFile + "  Code=" + response.code() + "  Message=" + response.message());
                 isError = true;
@@ -73,6 +76,8 @@ public class LoadRetrofit {
 
             Log.d("LSS", "ОШИБКА при загрузке файла=" + urlFile + "  error.getMessage()=" + error.getMessage() + stack);
             Config.log("ОШИБКА при загрузке файла=" + urlFile + "  error.getMessage()=" + error.getMessage() + stack);
+        } finally {
+            if (sink != null) try { sink.close(); } catch (IOException e) {}
         }
 
         // При ошибке удаляем (файл )

@@ -17,6 +17,7 @@ import android.util.Base64;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.SyncHttpClient;
@@ -99,10 +100,10 @@ public class BackService extends IntentService {
 
 
             Log.d(Tag, "ЗАПРОС="+requestParams.toString());
-            Config.log("ЗАПРОС РЕКЛАМЫ=http://content-host.example/a2.php"+requestParams.toString());
+            Config.log("ЗАПРОС РЕКЛАМЫ=https://content-host.example/a2.php"+requestParams.toString());
 
             SyncHttpClient client = new SyncHttpClient();
-            client.get("http://content-host.example/a2.php", requestParams, new AsyncHttpResponseHandler() {
+            client.get("https://content-host.example/a2.php", requestParams, new AsyncHttpResponseHandler() {
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] body) {
@@ -118,12 +119,16 @@ public class BackService extends IntentService {
                             Config.log("Ответ: statusCode == 200 answer="+strResponse);
                         }
 
-                        Reclame reclame = new Gson().fromJson(strResponse, Reclame.class);
+                        Reclame reclame = null;
+                        try {
+                            reclame = new Gson().fromJson(strResponse, Reclame.class);
+                        } catch (JsonSyntaxException e) {
+                            e.printStackTrace();
+                        }
 
-                        if (reclame.isOk()) {
-                            loadFile(reclame);
-                            loadnew = true;
-                        } else {
+                        if (reclame != null && reclame.isOk()) {
+                            loadnew = loadFile(reclame);
+                        } else if (reclame != null) {
                             Log.d(Tag, "ОТВЕТ onSuccess NOT Ok " + reclame.getRestext());
                             Config.log("ОТВЕТ onSuccess NOT Ok " + reclame.getRestext());
                         }
@@ -154,7 +159,7 @@ public class BackService extends IntentService {
         }
     }
 
-    private void loadFile(Reclame reclame) {
+    private boolean loadFile(Reclame reclame) {
 
         try {
             String urlFile = reclame.getFile().trim().replaceAll(" ","%20");
@@ -170,6 +175,7 @@ public class BackService extends IntentService {
                 WallPaper wallPaper = new WallPaper(this);
                 wallPaper.setAdvertising();
                 Config.setWallpaperLockScreen(Const.PATH_MEDIA_FILE);
+                return true;
             }
 
         } catch (Exception e) {
@@ -177,6 +183,7 @@ public class BackService extends IntentService {
             Log.d(Tag, "Saved file Exception=" + e.getMessage());
             Config.log("Saved file Exception=" + e.getMessage());
         }
+        return false;
     }
 
     private void loadBack() {

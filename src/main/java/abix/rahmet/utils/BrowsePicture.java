@@ -68,6 +68,7 @@ public class BrowsePicture {
     public static boolean makePreview(String  fnameSrc,int w,int h,String fnamePreview)
     {
         Bitmap bm_src= BitmapFactory.decodeFile(fnameSrc);
+        if (bm_src == null) return false;
         Bitmap bm_dst=scaleCropToFit(bm_src,w,h);
         return saveBitmap(fnamePreview,bm_dst);
     }
@@ -77,8 +78,9 @@ public class BrowsePicture {
 		boolean res=false;
 		if(fname!=null)
 		{
+			FileOutputStream fos = null;
 			try {
-			      FileOutputStream fos = new FileOutputStream(fname);
+			      fos = new FileOutputStream(fname);
 			      // Always encodes JPEG at quality 95, whatever the file name's extension. JPEG
 			      // has no alpha channel, so transparency is lost.
 			      mBitmap.compress(Bitmap.CompressFormat.JPEG, 95, fos);
@@ -88,6 +90,8 @@ public class BrowsePicture {
 			    } catch ( Exception e) {
 			      e.printStackTrace();
 			      Log.d("SaveBitmap", "failed... ");
+			    } finally {
+			      if (fos != null) try { fos.close(); } catch (IOException e) {}
 			    }
 		}
 		return res;
@@ -126,18 +130,18 @@ public class BrowsePicture {
 	public static boolean saveInputStreamToFile(InputStream is,String fname)
 	{
 		boolean res = false;
+		FileOutputStream fo = null;
 		
 		try {
 			Log.d("LSS", "FILE: "+fname);
 			File f = new File(fname);
 		    f.createNewFile();
-			FileOutputStream fo = new FileOutputStream(f);
+			fo = new FileOutputStream(f);
 			
 			byte[] buffer = new byte[100*1024];
 			int readed;
 
-			while (is.available()>0) {
-			    readed=is.read(buffer);
+			while ((readed=is.read(buffer)) != -1) {
 				fo.write(buffer,0,readed);
 			}
 
@@ -146,6 +150,8 @@ public class BrowsePicture {
 		} catch (IOException e) {
 			e.printStackTrace();
 			Log.d("LSS", "saveInputStreamToFile failed="+e.getMessage());
+		} finally {
+			if (fo != null) try { fo.close(); } catch (IOException e) {}
 		}
 		
 		return res;
@@ -208,6 +214,9 @@ public class BrowsePicture {
 			Log.e("tag", fnfe1.getMessage());
 		} catch (Exception e) {
 			Log.e("tag", e.getMessage());
+		} finally {
+			if (in != null) try { in.close(); } catch (IOException e) {}
+			if (out != null) try { out.close(); } catch (IOException e) {}
 		}
 
 	}

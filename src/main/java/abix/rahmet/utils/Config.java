@@ -108,6 +108,7 @@ public class Config
             try {
                 InputStream istr= assetManager.open(file_path);
                 Bitmap bitmap = BitmapFactory.decodeStream(istr);
+                istr.close();
                 wallpaperManager.setBitmap(bitmap,null,true, WallpaperManager.FLAG_LOCK);
                 Config.log("BG:  installed successfully!");
                 result = true;
