@@ -168,7 +168,7 @@ public class MainActivity extends AppCompatActivity {
 
         // On API 23+, the system exemption request opens on every creation until the app ignores
         // battery optimizations, and also when no PowerManager is returned.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Intent intent = new Intent();
             String packageName = getPackageName();
             PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
@@ -275,7 +275,7 @@ public class MainActivity extends AppCompatActivity {
     protected void attachBaseContext(Context newBase) {
         // The wrapper must match the font setup chosen by the same API check in
         // MyApplication.onCreate.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
         }else {
             super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));

@@ -38,7 +38,7 @@ public class MyApplication extends Application {
 
         // API 29+ uses ViewPump with Calligraphy 3, older versions the legacy config. Activities
         // pick the matching context wrapper.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             ViewPump.init(ViewPump.builder()
                     .addInterceptor(new CalligraphyInterceptor(
                             new CalligraphyConfig.Builder()
@@ -71,9 +71,9 @@ public class MyApplication extends Application {
     public static void restartService() {
         // Only for a registered id above 0. Needs myApplication, so it must run after onCreate.
         if (new Settings(myApplication).getMyId() > 0) {
-            myApplication.startService(new Intent(myApplication, LockScreenService.class).putExtra("act", 6));
+            myApplication.startService(new Intent(myApplication, LockScreenService.class).putExtra("act", LockScreenService.ADVERTISING_CHECK));
             // No pending intent for BackService means the alarms have to be set again
-            boolean alarmUp = (PendingIntent.getService(myApplication, 1, new Intent(myApplication, BackService.class), PendingIntent.FLAG_NO_CREATE) == null);
+            boolean alarmUp = (PendingIntent.getService(myApplication, InitAlarm.BACK_CODE, new Intent(myApplication, BackService.class), PendingIntent.FLAG_NO_CREATE) == null);
             if (alarmUp) new InitAlarm(myApplication).initAll();
         }
     }

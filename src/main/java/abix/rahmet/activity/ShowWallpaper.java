@@ -7,6 +7,7 @@ import abix.rahmet.rest.LoadRetrofit;
 import abix.rahmet.rest.model.Reclame;
 import abix.rahmet.screen.WallPaper;
 import abix.rahmet.utils.Config;
+import abix.rahmet.utils.Const;
 import abix.rahmet.utils.Settings;
 import abix.rahmet.utils.Util;
 
@@ -100,7 +101,7 @@ public class ShowWallpaper extends AppCompatActivity {
             public void onClick(View v) {
                 // Button 5 shares, like the right button; any other value opens the link.
                 // Statistics records the button id, matching 5 and 6 in the other handlers.
-                if(idButton == 5){
+                if(idButton == Const.ID_BUTTON_SHARE){
 
                     Intent shareIntent = new Intent(ShowWallpaper.this, ShareActivity.class)
                             .putExtra("path_file", file.getPath());
@@ -165,7 +166,7 @@ public class ShowWallpaper extends AppCompatActivity {
 
                 startActivity(shareIntent);
 
-                new Statistics(MyApplication.mainActivity).add(5); // Share - click
+                new Statistics(MyApplication.mainActivity).add(Statistics.SHARE); // Share - click
             }
         });
 
@@ -236,7 +237,7 @@ public class ShowWallpaper extends AppCompatActivity {
     }
     @Override
     protected void attachBaseContext(Context newBase) {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
         }else {
             super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));

@@ -2,6 +2,7 @@ package abix.rahmet.data;
 
 import abix.rahmet.init.InitAlarm;
 import abix.rahmet.utils.Config;
+import abix.rahmet.utils.Const;
 import abix.rahmet.utils.Settings;
 
 import android.content.Context;
@@ -104,7 +105,7 @@ public class Statistics {
         settings.setAwakening(0);
         settings.setUnlock(0);
         // All nine keys are reset to 0 so that add() finds each one.
-        settings.setStatButton("{\"1\":0,\"2\":0,\"3\":0,\"4\":0,\"5\":0,\"6\":0,\"7\":0,\"8\":0,\"9\":0}");
+        settings.setStatButton(Const.defoultStatButton);
         Log.d(tag, "Statistics make: " + "settings.getStatistics()=" + settings.getStatistics() );
         Config.log("Statistics make: " + "settings.getStatistics()=" + settings.getStatistics() );
         // Schedules the next run.

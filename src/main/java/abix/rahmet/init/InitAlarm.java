@@ -85,12 +85,12 @@ public class InitAlarm {
 
         // This is a one-shot alarm, so a later day needs another call. From 19 on, set is inexact,
         // so setExact is used. From 23 on, the alarm also fires in idle mode.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), statPendingIntent);
-        } else if(Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT < 23) {
+        } else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             // SDK 19 версии (KitKat)
             alarmManager.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), statPendingIntent);
-        } else if(Build.VERSION.SDK_INT >= 23 ) {
+        } else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ) {
             // SDK 23 версии (Marshmallow)
             alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), statPendingIntent);
         }

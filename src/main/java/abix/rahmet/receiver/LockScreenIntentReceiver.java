@@ -31,7 +31,7 @@ public class LockScreenIntentReceiver extends BroadcastReceiver {
                 if (myKM.isKeyguardLocked()) {
 
                     isLocked = true;
-                    new Statistics(context).add(100);
+                    new Statistics(context).add(Statistics.AWAKENING);
 
                 } else {
                     isLocked = false;
@@ -40,7 +40,7 @@ public class LockScreenIntentReceiver extends BroadcastReceiver {
             // Если разлочили экран
             else if (action.equals(Intent.ACTION_USER_PRESENT)) {
                 if (isLocked) {
-                    new Statistics(context).add(101);
+                    new Statistics(context).add(Statistics.UNLOCK);
                 }
 
                 context.startService(new Intent(context, BackService.class).putExtra("type", "unlock"));

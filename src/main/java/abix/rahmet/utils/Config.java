@@ -80,7 +80,7 @@ public class Config
         Config.log("BG: "+filepath);
         // The setBitmap overload that takes a which-flag exists only from API 24. Below that
         // nothing is set and false is returned.
-        if(Build.VERSION.SDK_INT >= 24) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             WallpaperManager wallpaperManager = WallpaperManager.getInstance(MyApplication.myApplication.getApplicationContext());
             try {
                 BitmapFactory.Options option = new BitmapFactory.Options();
@@ -102,7 +102,7 @@ public class Config
         // Path inside the APK's assets folder, not on the file system.
         String file_path="img/fon.jpg";
         Config.log("BG default ");
-        if(Build.VERSION.SDK_INT >= 24) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             WallpaperManager wallpaperManager = WallpaperManager.getInstance(MyApplication.myApplication.getApplicationContext());
             AssetManager assetManager=MyApplication.myApplication.getAssets();
             try {

@@ -93,8 +93,7 @@ public class Const
     public static final String ID_BUTTON_HIDE = "0";
     public static final String STAT_BUTTON = "stat_button";
     /**
-     * JSON object with a counter of zero for each key "1" to "9". Settings.getStatButton repeats
-     * this literal as its default, so the two must change together.
+     * JSON object with a counter of zero for each key "1" to "9".
      */
     public static final String defoultStatButton = "{\"1\":0,\"2\":0,\"3\":0,\"4\":0,\"5\":0,\"6\":0,\"7\":0,\"8\":0,\"9\":0}";
 

@@ -432,13 +432,11 @@ public class Settings
 	
 	  public void setStatButton(String stat)
 	  {
-	    // This literal key equals Const.STAT_BUTTON, and the default below equals
-	    // Const.defoultStatButton. Keep them identical, or reads and writes split across two keys.
-	    editor.putString("stat_button", stat).apply();
+	    editor.putString(Const.STAT_BUTTON, stat).apply();
 	  }
 	  public String getStatButton()
 	  {
-	    return preferences.getString("stat_button", "{\"1\":0,\"2\":0,\"3\":0,\"4\":0,\"5\":0,\"6\":0,\"7\":0,\"8\":0,\"9\":0}");
+	    return preferences.getString(Const.STAT_BUTTON, Const.defoultStatButton);
 	  }
 	  
 	  private boolean isMan;
