@@ -108,8 +108,8 @@ public class DialogsTest {
         list.performItemClick(list.getChildAt(1), 1, 1);
         dialog.findViewById(R.id.button_ok).performClick();
         assertFalse(dialog.isShowing());
-        assertEquals("2", settings.getOperatopId());
-        assertEquals("Kcell", settings.getOperatopName());
+        assertEquals("2", settings.getOperatorId());
+        assertEquals("Kcell", settings.getOperatorName());
         assertEquals("Kcell", label.getText().toString());
     }
 

@@ -50,16 +50,16 @@ public class HelpersTest {
         String[][] notes = {{"com.a", "Hello", "12:00"}, {"com.b", "[]", "12:01"}, {"com.c", "Bye", "12:02"}};
         for (String[] note : notes) {
             NotificationObject object = new NotificationObject();
-            object.setNoficationPackage(note[0]);
+            object.setNotificationPackage(note[0]);
             object.setNotificationText(note[1]);
             object.setNotificationDTM(note[2]);
             db.addNotification(object);
         }
         List<NotificationObject> all = db.getAllNotifications();
         assertEquals(2, all.size());
-        assertEquals("com.a", all.get(0).getNoficationPackage());
+        assertEquals("com.a", all.get(0).getNotificationPackage());
         assertEquals("Hello", all.get(0).getNotificationText());
-        assertEquals("12:00", all.get(0).getNotificationDTM2());
+        assertEquals("12:00", all.get(0).getNotificationDTM());
         assertEquals("Bye", all.get(1).getNotificationText());
     }
 

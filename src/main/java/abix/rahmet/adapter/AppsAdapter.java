@@ -42,7 +42,7 @@ public class AppsAdapter extends ArrayAdapter<SelectedApp> {
             public void onClick(View v) {
                 Uri uri = FileProvider.getUriForFile(getContext(), getContext().getPackageName() + ".files", new File(path));
                 Intent intent = new Intent(Intent.ACTION_SEND)
-                        .setPackage(app.packed)
+                        .setPackage(app.packageName)
                         .setType("image/*")
                         .putExtra(Intent.EXTRA_STREAM, uri)
                         .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

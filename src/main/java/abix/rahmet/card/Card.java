@@ -50,15 +50,15 @@ public class Card {
         this.cardAdapter = cardAdapter;
     }
 
-    public void load(final int hundred) {
-        Log.d(Tag, "load hundred=" + String.valueOf(hundred));
+    public void load(final int page) {
+        Log.d(Tag, "load page=" + page);
         // With no id or a negative page nothing is sent, and IS_RUN_LOAD, if set by get(), stays
         // true.
-        if (settings.getMyId() > 0 && hundred >= 0) {
+        if (settings.getMyId() > 0 && page >= 0) {
             Map<String, String> params = new HashMap<>();
             params.put("act", "arch");
             params.put("dev", settings.getCodeApp());
-            params.put("p", String.valueOf(hundred));
+            params.put("p", String.valueOf(page));
             RequestUtill.getReclames(params, new RequestUtill.onReclamesCallback() {
                 @Override
                 public void onReclamesSuccess(Reclames newReclames) {
@@ -70,17 +70,17 @@ public class Card {
                         }
 
                         // Не позводит загржать дубли из-за несинхронизации
-                        int z = size() % Card.NUMBER_FROM_SERVER;
-                        if (z > 0 && z < newReclames.arch.size()) {
+                        int alreadyLoaded = size() % Card.NUMBER_FROM_SERVER;
+                        if (alreadyLoaded > 0 && alreadyLoaded < newReclames.arch.size()) {
                             ArrayList<Reclame> tempReclames = new ArrayList<>();
-                            for (int i = z; i < newReclames.arch.size(); i++) tempReclames.add(newReclames.arch.get(i));
+                            for (int i = alreadyLoaded; i < newReclames.arch.size(); i++) tempReclames.add(newReclames.arch.get(i));
                             newReclames.arch.clear();
                             newReclames.arch.addAll(tempReclames);
                             if (newReclames.arch.size() > 0) {
                                 cardAdapter.addItems(newReclames);
                                 Log.d(Tag, "AFTER reclames.arch.size()=" + newReclames.arch.size());
                             }
-                        } else if (z == 0) {
+                        } else if (alreadyLoaded == 0) {
                             cardAdapter.addItems(newReclames);
                         }
                     } else {
@@ -106,8 +106,8 @@ public class Card {
         // Prefetch once fewer than 5 items remain after i, e.g. size 20 and i 16.
         if (Card.IS_CAN_LOAD && !this.IS_RUN_LOAD && size()-i < 5) {
             this.IS_RUN_LOAD = true;
-            int g = size() / Card.NUMBER_FROM_SERVER;
-            load(g);
+            int page = size() / Card.NUMBER_FROM_SERVER;
+            load(page);
         }
         return reclames.get(i);
     }

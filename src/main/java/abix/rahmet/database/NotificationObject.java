@@ -5,16 +5,16 @@ package abix.rahmet.database;
  */
 public class NotificationObject {
 
-    private String noficationPackage;
+    private String notificationPackage;
     private String notificationText;
     private String notificationDTM;
 
-    public String getNoficationPackage() {
-        return noficationPackage;
+    public String getNotificationPackage() {
+        return notificationPackage;
     }
 
-    public void setNoficationPackage(String noficationPackage) {
-        this.noficationPackage = noficationPackage;
+    public void setNotificationPackage(String notificationPackage) {
+        this.notificationPackage = notificationPackage;
     }
 
     public String getNotificationText() {
@@ -25,7 +25,7 @@ public class NotificationObject {
         this.notificationText = notificationText;
     }
 
-    public String getNotificationDTM2() {
+    public String getNotificationDTM() {
         return notificationDTM;
     }
 

@@ -63,13 +63,13 @@ public class SqlDb extends SQLiteOpenHelper {
      */
     public void addNotification(NotificationObject notification) {
         String tmp = "";
-        Log.d("SQL", "111111111111 = " + notification.getNoficationPackage());
+        Log.d("SQL", "111111111111 = " + notification.getNotificationPackage());
         // Because fields are separated by tabs, a tab inside any field changes how the record
         // splits when read back.
         if (!notification.getNotificationText().equals("[]")) {
-            tmp = tmp + notification.getNoficationPackage() + "\t";
+            tmp = tmp + notification.getNotificationPackage() + "\t";
             tmp = tmp + notification.getNotificationText() + "\t";
-            tmp = tmp + notification.getNotificationDTM2() + "\t\t";
+            tmp = tmp + notification.getNotificationDTM() + "\t\t";
             Log.d("SQL", "SAVE = " + tmp);
             settings.setNotes(settings.getNotes() + tmp);
         }
@@ -94,11 +94,11 @@ public class SqlDb extends SQLiteOpenHelper {
                 Log.d("SQL", "S2[0] = " + s2[0]);
                 Log.d("SQL", "S2[1] = " + s2[1]);
                 Log.d("SQL", "S2[2] = " + s2[2]);
-                NotificationObject no = new NotificationObject();
-                no.setNoficationPackage(s2[0]);
-                no.setNotificationText(s2[1]);
-                no.setNotificationDTM(s2[2]);
-                list.add(no);
+                NotificationObject notification = new NotificationObject();
+                notification.setNotificationPackage(s2[0]);
+                notification.setNotificationText(s2[1]);
+                notification.setNotificationDTM(s2[2]);
+                list.add(notification);
             }
         }
         return list;

@@ -65,8 +65,8 @@ public class CellOperator extends Dialog implements AdapterView.OnItemClickListe
                     Toast.makeText(MyApplication.mainActivity, R.string.operator_not_chosen, Toast.LENGTH_LONG).show();
                 } else {
                     textOperator.setText(nameOperatorString);
-                    settings.setOperatopId(idOperatorString);
-                    settings.setOperatopName(nameOperatorString);
+                    settings.setOperatorId(idOperatorString);
+                    settings.setOperatorName(nameOperatorString);
                     dismiss();
                 }
             }

@@ -40,35 +40,35 @@ public class CenterConsole extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.about, container, false);
-        Button btn = (Button) rootView.findViewById(R.id.button_close);
-        btn.setVisibility(View.GONE);
+        Button buttonClose = (Button) rootView.findViewById(R.id.button_close);
+        buttonClose.setVisibility(View.GONE);
 
-        TextView txt = (TextView) rootView.findViewById(R.id.text_top);
+        TextView textTop = (TextView) rootView.findViewById(R.id.text_top);
         // INVISIBLE keeps the space of these lines in the layout, while GONE below removes it.
-        txt.setVisibility(View.INVISIBLE);
-        TextView txt1 = (TextView) rootView.findViewById(R.id.version);
-        txt1.setVisibility(View.INVISIBLE);
+        textTop.setVisibility(View.INVISIBLE);
+        TextView version = (TextView) rootView.findViewById(R.id.version);
+        version.setVisibility(View.INVISIBLE);
 
 
-        TextView txt2 = (TextView) rootView.findViewById(R.id.phone_support);
-        txt2.setVisibility(View.GONE);
-        TextView txt3 = (TextView) rootView.findViewById(R.id.support);
-        txt3.setVisibility(View.GONE);
+        TextView phoneSupport = (TextView) rootView.findViewById(R.id.phone_support);
+        phoneSupport.setVisibility(View.GONE);
+        TextView support = (TextView) rootView.findViewById(R.id.support);
+        support.setVisibility(View.GONE);
 
-        TextView txt4 = (TextView) rootView.findViewById(R.id.intro_text);
-        txt4.setText(R.string.welcome);
+        TextView introText = (TextView) rootView.findViewById(R.id.intro_text);
+        introText.setText(R.string.welcome);
 
         // Taking the text as a plain string drops any styling from the resource, and the string is
         // then read as HTML. Tags inside the welcome text will be parsed.
-        String html ="<center>"+ txt4.getText().toString()+"</center>";
+        String html ="<center>"+ introText.getText().toString()+"</center>";
         // The flag-taking fromHtml exists only from API 24. Older devices use the one-argument
         // form.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            txt4.setText(Html.fromHtml(html,Html.FROM_HTML_MODE_COMPACT));
+            introText.setText(Html.fromHtml(html,Html.FROM_HTML_MODE_COMPACT));
 
         } else {
 
-            txt4.setText(Html.fromHtml(html));
+            introText.setText(Html.fromHtml(html));
         }
 
         card = new Card(getActivity());

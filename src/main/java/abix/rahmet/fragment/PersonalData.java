@@ -237,21 +237,21 @@ public class PersonalData extends Fragment {
      * string, and "2" for anything else. inter is always sent empty.
      */
     private void registration(String codeApp){
-        Map<String, String> params2 = new HashMap<String, String>();
-        params2.put("act", "reg");
-        params2.put("dev", codeApp);
-        params2.put("screen",settings.getScreenWidth()+" x "+settings.getScreenHeight());
-        params2.put("year",settings.getBirth());
-        params2.put("gender",settings.getGender().equals(MyApplication.myApplication.getString(R.string.male))?"1":"2");
-        params2.put("place",settings.getIdCity());
-        params2.put("inter","");
-        params2.put("ver",settings.getVersionApp());
-        params2.put("tzone",settings.getTimeZone());
-        params2.put("latlng",settings.getLocation());
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("act", "reg");
+        params.put("dev", codeApp);
+        params.put("screen",settings.getScreenWidth()+" x "+settings.getScreenHeight());
+        params.put("year",settings.getBirth());
+        params.put("gender",settings.getGender().equals(MyApplication.myApplication.getString(R.string.male))?"1":"2");
+        params.put("place",settings.getIdCity());
+        params.put("inter","");
+        params.put("ver",settings.getVersionApp());
+        params.put("tzone",settings.getTimeZone());
+        params.put("latlng",settings.getLocation());
         progressFrame.setVisibility(View.VISIBLE);
-        Log.d(Tag, "registration2 params=" + new Gson().toJson(params2));
-        Config.log("registration2 params=" + new Gson().toJson(params2));
-        RequestUtill.registration(params2, new RequestUtill.onRegistrationCallback() {
+        Log.d(Tag, "registration2 params=" + new Gson().toJson(params));
+        Config.log("registration2 params=" + new Gson().toJson(params));
+        RequestUtill.registration(params, new RequestUtill.onRegistrationCallback() {
 
             @Override
             public void onRegistrationSuccess(Registration registration) {

@@ -17,14 +17,14 @@ import java.util.List;
 public class SelectedApp {
 
     public Drawable drawable;
-    public String packed;
+    public String packageName;
     public String name;
 
     public SelectedApp() {}
 
-    public SelectedApp(Drawable drawable, String packed, String name) {
+    public SelectedApp(Drawable drawable, String packageName, String name) {
         this.drawable = drawable;
-        this.packed = packed;
+        this.packageName = packageName;
         this.name = name;
     }
 

@@ -28,33 +28,33 @@ public class Settings
 	
 	static
 	{
-		JSONObject j1 = new JSONObject();
-		JSONObject j2 = new JSONObject();
-		JSONObject j3 = new JSONObject();
+		JSONObject pubWwwObject = new JSONObject();
+		JSONObject reclameWwwObject = new JSONObject();
+		JSONObject idButtonObject = new JSONObject();
 		try
 		{
-			j1.put(Const.PUB_WWW, Const.URL_RAHMET);
-			j2.put(Const.RECLAME_WWW, Const.URL_RAHMET);
-			j3.put(Const.ID_BUTTON, Const.ID_BUTTON_HIDE);
+			pubWwwObject.put(Const.PUB_WWW, Const.URL_RAHMET);
+			reclameWwwObject.put(Const.RECLAME_WWW, Const.URL_RAHMET);
+			idButtonObject.put(Const.ID_BUTTON, Const.ID_BUTTON_HIDE);
 		}
 		catch (JSONException e)
 		{
 			e.printStackTrace();
 		}
 		
-		JSONArray jsA1 = new JSONArray();
-		JSONArray jsA2 = new JSONArray();
-		JSONArray jsA3 = new JSONArray();
+		JSONArray pubWwwArray = new JSONArray();
+		JSONArray reclameWwwArray = new JSONArray();
+		JSONArray idButtonArray = new JSONArray();
 		
 		for(int k = 0; k < 10; k++)
 		{
-			jsA1.put(j1);
-			jsA2.put(j2);
-			jsA3.put(j3);
+			pubWwwArray.put(pubWwwObject);
+			reclameWwwArray.put(reclameWwwObject);
+			idButtonArray.put(idButtonObject);
 		}
-		defoultPubWww = jsA1.toString();
-		defoultReclameWww = jsA2.toString();
-		defoultIdShare = jsA3.toString();
+		defoultPubWww = pubWwwArray.toString();
+		defoultReclameWww = reclameWwwArray.toString();
+		defoultIdShare = idButtonArray.toString();
 	}
     
     public Settings(Context con)
@@ -85,18 +85,18 @@ public class Settings
     	// Defaults to true when never stored, unlike isShow, which defaults to false.
     	return preferences.getBoolean(Const.CURRENT_SHOW_IS_DEFAULT, true);
     }
-    public void setCurrentShowIsDefault(boolean isShow)
+    public void setCurrentShowIsDefault(boolean isDefault)
     {
-    	editor.putBoolean(Const.CURRENT_SHOW_IS_DEFAULT, isShow).apply();
+    	editor.putBoolean(Const.CURRENT_SHOW_IS_DEFAULT, isDefault).apply();
     }
     
     public int getMaxNumberShow()
     {
     	return preferences.getInt(Const.MAXIMUM_NUMBER_SHOW, 0);
     }
-    public void setMaxNumberShow(int url)
+    public void setMaxNumberShow(int maxNumberShow)
     {
-    	editor.putInt(Const.MAXIMUM_NUMBER_SHOW,url).apply();
+    	editor.putInt(Const.MAXIMUM_NUMBER_SHOW,maxNumberShow).apply();
     }
     
     public int getNumberBack()
@@ -104,26 +104,26 @@ public class Settings
     	// -1 tells "never stored" apart from a stored count of zero.
     	return preferences.getInt(Const.NUMBER_BACKGROUNDS, -1);
     }
-    public void setNumberBack(int url)
+    public void setNumberBack(int numberBack)
     {
-    	editor.putInt(Const.NUMBER_BACKGROUNDS,url).apply();
+    	editor.putInt(Const.NUMBER_BACKGROUNDS,numberBack).apply();
     }
     public int getUnlock()
     {
     	return preferences.getInt(Const.UNLOCK, 0);
     }
-    public void setUnlock(int url)
+    public void setUnlock(int unlock)
     {
-    	editor.putInt(Const.UNLOCK,url).apply();
+    	editor.putInt(Const.UNLOCK,unlock).apply();
     }
     
     public int getAwakening()
     {
     	return preferences.getInt(Const.AWAKENING, 0);
     }
-    public void setAwakening(int url)
+    public void setAwakening(int awakening)
     {
-    	editor.putInt(Const.AWAKENING,url).apply();
+    	editor.putInt(Const.AWAKENING,awakening).apply();
     }
     
     public int getCurrentNumberShow()
@@ -242,9 +242,9 @@ public class Settings
     {
     	return preferences.getString(Const.ALL_ID_BUTTON, defoultIdShare);
     }
-    public void setAllIdButton(String www)
+    public void setAllIdButton(String allIdButton)
     {
-    	editor.putString(Const.ALL_ID_BUTTON, www).apply();
+    	editor.putString(Const.ALL_ID_BUTTON, allIdButton).apply();
     }
     
     public String getReclameWww()
@@ -270,14 +270,14 @@ public class Settings
     {
     	return preferences.getString(Const.ID_COUNTRY, "");
     }
-    public void setCountryId(String url)
+    public void setCountryId(String countryId)
     {
-    	editor.putString(Const.ID_COUNTRY,url).apply();
+    	editor.putString(Const.ID_COUNTRY,countryId).apply();
     }
     
-	public void setFirstRun(boolean isInstal)
+	public void setFirstRun(boolean isFirstRun)
 	{
-		editor.putBoolean(Const.FIRST_RUN, isInstal).apply();
+		editor.putBoolean(Const.FIRST_RUN, isFirstRun).apply();
 	}
 	public boolean isFirstRun()
 	{
@@ -378,11 +378,11 @@ public class Settings
 		return preferences.getString(Const.URL_FILE, "");
 	}
 	
-	public void setOperatopName(String operatorName)
+	public void setOperatorName(String operatorName)
 	{
 		editor.putString(Const.OPERATOR_NAME, operatorName).apply();
 	}
-	public String getOperatopName()
+	public String getOperatorName()
 	{
 		return preferences.getString(Const.OPERATOR_NAME, "");
 	}
@@ -404,11 +404,11 @@ public class Settings
 		return preferences.getString(Const.STATISTICS, "");
 	}
 	
-	public void setOperatopId(String operatorId)
+	public void setOperatorId(String operatorId)
 	{
 		editor.putString(Const.OPERATOR_ID, operatorId).apply();
 	}
-	public String getOperatopId()
+	public String getOperatorId()
 	{
 		return preferences.getString(Const.OPERATOR_ID, "");
 	}
