@@ -85,9 +85,9 @@ public class MainActivity extends AppCompatActivity {
                 && settings.isCheckBox()
                 && settings.getMyId() > 0;
 
-        ImageView menu = (ImageView)findViewById(R.id.menu);
-        ImageView share = (ImageView)findViewById(R.id.share);
-        final FrameLayout frameHand = (FrameLayout)findViewById(R.id.frame_hand);
+        ImageView menu = findViewById(R.id.menu);
+        ImageView share = findViewById(R.id.share);
+        final FrameLayout frameHand = findViewById(R.id.frame_hand);
 
         // Init runs when the stored app version differs from the running one or when isNeedInit()
         // reports missing data. The version is stored at once, so the next launch compares against
@@ -104,7 +104,7 @@ public class MainActivity extends AppCompatActivity {
             if (settings.isShowInstructions()) showInstructions = true;
         }
 
-        viewPager = (ViewPager)findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
         viewPagerAdapter = new ViewPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(viewPagerAdapter);
 
@@ -121,8 +121,7 @@ public class MainActivity extends AppCompatActivity {
 
                 Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
                 emailIntent.setType("text/plain");
-                String message = LINK_TO_PLAY;
-                emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, message);
+                emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, LINK_TO_PLAY);
                 startActivity(Intent.createChooser(emailIntent, getString(R.string.share_through)));
             }
         });
@@ -230,12 +229,12 @@ public class MainActivity extends AppCompatActivity {
 
         LinearLayout parent = (LinearLayout)view.getParent();
 
-        TextView idCity = (TextView)parent.findViewById(R.id.id_city);
-        TextView nameCity = (TextView)parent.findViewById(R.id.name_city);
+        TextView idCity = parent.findViewById(R.id.id_city);
+        TextView nameCity = parent.findViewById(R.id.name_city);
         nameCity.setBackgroundColor(ContextCompat.getColor(this, R.color.selected_item));
-        TextView idCountry = (TextView)parent.findViewById(R.id.id_country);
-        TextView nameCountry = (TextView)parent.findViewById(R.id.name_country);
-        TextView codeCountry = (TextView)parent.findViewById(R.id.code_country);
+        TextView idCountry = parent.findViewById(R.id.id_country);
+        TextView nameCountry = parent.findViewById(R.id.name_country);
+        TextView codeCountry = parent.findViewById(R.id.code_country);
 
         idCountryString = (String)idCountry.getText();
         nameCountryString = (String)nameCountry.getText();

@@ -32,10 +32,10 @@ public class ShareActivity extends Activity {
             path = b.getString("path_file");
         }
 
-        TextView textNoApp = (TextView)findViewById(R.id.text_no_app);
-        Button buttonEnd = (Button)findViewById(R.id.button_end);
+        TextView textNoApp = findViewById(R.id.text_no_app);
+        Button buttonEnd = findViewById(R.id.button_end);
 
-        ListView listApps = (ListView)findViewById(R.id.list_apps);
+        ListView listApps = findViewById(R.id.list_apps);
 
         ArrayList<SelectedApp> selectedApps = SelectedApp.getApps(this);
 

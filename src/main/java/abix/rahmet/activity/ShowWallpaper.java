@@ -69,11 +69,11 @@ public class ShowWallpaper extends AppCompatActivity {
 
         }
 
-        progressFrame = (FrameLayout)findViewById(R.id.progress_frame);
-        ImageView buttonOpen = (ImageView)findViewById(R.id.button_open);
-        ImageView buttonLeft = (ImageView)findViewById(R.id.button_left);
-        ImageView buttonRight = (ImageView)findViewById(R.id.button_right);
-        wallpaper = (ImageView)findViewById(R.id.wallpaper);
+        progressFrame = findViewById(R.id.progress_frame);
+        ImageView buttonOpen = findViewById(R.id.button_open);
+        ImageView buttonLeft = findViewById(R.id.button_left);
+        ImageView buttonRight = findViewById(R.id.button_right);
+        wallpaper = findViewById(R.id.wallpaper);
 
         // A nonzero btn selects drawable "button_open_<btn>", e.g. 3 gives button_open_3; if none
         // exists the default image stays. Zero sets the left and right buttons to button_open_6

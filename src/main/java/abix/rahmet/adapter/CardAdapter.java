@@ -42,8 +42,7 @@ public class CardAdapter extends BaseAdapter {
     @Override
     public int getCount() {
         // A null card gives an empty list rather than an exception.
-        int result =  card == null ? 0 : card.size();
-        return result;
+        return card == null ? 0 : card.size();
     }
 
     @Override
@@ -60,16 +59,16 @@ public class CardAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View view, ViewGroup viewGroup) {
         if (view == null) view = mInflater.inflate(R.layout.publication_pictures, null);
-        ImageView icon = (ImageView) view.findViewById(R.id.image);
+        ImageView icon = view.findViewById(R.id.image);
         // Only spaces are encoded, after trimming, e.g. "a b.jpg" becomes "a%20b.jpg".
         final String path = card.get(position).getFile().trim().replaceAll(" ", "%20");
         Picasso.with(context).load(path).placeholder(R.color.white).into(icon);
 
-        TextView text = (TextView) view.findViewById(R.id.text);
+        TextView text = view.findViewById(R.id.text);
         text.setText(String.valueOf(position));
 
-        ImageView buttonLeft = (ImageView) view.findViewById(R.id.button_left);
-        ImageView buttonRight = (ImageView) view.findViewById(R.id.button_right);
+        ImageView buttonLeft = view.findViewById(R.id.button_left);
+        ImageView buttonRight = view.findViewById(R.id.button_right);
         int idButton = card.get(position).getBtn();
         // A nonzero btn selects the drawable named "button_open_" + btn. If none exists, the right
         // button is left empty, as on a new row.

@@ -47,12 +47,12 @@ public class LocationAdapter extends ArrayAdapter {
             // view it touches.
             convertView = mInflater.inflate(resource, null);
         }
-        ImageView arrow_horizontal = (ImageView) convertView.findViewById(R.id.arrow_horizontal);
-        final ImageView arrow_vertical = (ImageView) convertView.findViewById(R.id.arrow_vertical);
-        final ProgressBar progressBar = (ProgressBar) convertView.findViewById(R.id.progress_bar);
-        final LinearLayout linearContainer = (LinearLayout) convertView.findViewById(R.id.container);
-        TextView nameCountryTop = (TextView) convertView.findViewById(R.id.name_country_top);
-        final LinearLayout linearCountry = (LinearLayout) convertView.findViewById(R.id.linear_country);
+        ImageView arrow_horizontal = convertView.findViewById(R.id.arrow_horizontal);
+        final ImageView arrow_vertical = convertView.findViewById(R.id.arrow_vertical);
+        final ProgressBar progressBar = convertView.findViewById(R.id.progress_bar);
+        final LinearLayout linearContainer = convertView.findViewById(R.id.container);
+        TextView nameCountryTop = convertView.findViewById(R.id.name_country_top);
+        final LinearLayout linearCountry = convertView.findViewById(R.id.linear_country);
 
         final Country country = countries.get(position);
         linearContainer.setTag(country);
@@ -77,11 +77,11 @@ public class LocationAdapter extends ArrayAdapter {
                         for (City city : country.cities) {
                             LinearLayout linearLayout = (LinearLayout) activity.getLayoutInflater().inflate(R.layout.locate_layout_inner, null);
 
-                            TextView id_city = (TextView) linearLayout.findViewById(R.id.id_city);
-                            TextView name_city = (TextView) linearLayout.findViewById(R.id.name_city);
-                            TextView id_country = (TextView) linearLayout.findViewById(R.id.id_country);
-                            TextView name_country = (TextView) linearLayout.findViewById(R.id.name_country);
-                            TextView code_country = (TextView) linearLayout.findViewById(R.id.code_country);
+                            TextView id_city = linearLayout.findViewById(R.id.id_city);
+                            TextView name_city = linearLayout.findViewById(R.id.name_city);
+                            TextView id_country = linearLayout.findViewById(R.id.id_country);
+                            TextView name_country = linearLayout.findViewById(R.id.name_country);
+                            TextView code_country = linearLayout.findViewById(R.id.code_country);
 
                             id_city.setText(city.idCity);
                             name_city.setText(city.city);

@@ -39,8 +39,8 @@ public class OperatorAdapter extends ArrayAdapter {
             LayoutInflater mInflater = (LayoutInflater) MyApplication.mainActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = mInflater.inflate(resource, null);
         }
-        TextView id_operator = (TextView) convertView.findViewById(R.id.id_operator);
-        TextView name_operator = (TextView) convertView.findViewById(R.id.name_operator);
+        TextView id_operator = convertView.findViewById(R.id.id_operator);
+        TextView name_operator = convertView.findViewById(R.id.name_operator);
 
         Operator operator = operators.get(position);
 

@@ -36,8 +36,8 @@ public class About extends Dialog {
             window.setGravity(Gravity.CENTER);
         }
         View view = inflater.inflate(R.layout.about, null);
-        TextView version = (TextView) view.findViewById(R.id.version);
-        Button buttonClose = (Button) view.findViewById(R.id.button_close);
+        TextView version = view.findViewById(R.id.version);
+        Button buttonClose = view.findViewById(R.id.button_close);
         version.setText(text);
         buttonClose.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -32,16 +32,16 @@ public class Agreement extends Dialog {
         } else {
             view = inflater.inflate(R.layout.agreement, null);
         }
-        TextView agreement = (TextView) view.findViewById(R.id.agreement);
+        TextView agreement = view.findViewById(R.id.agreement);
         agreement.setText(Html.fromHtml(text));
-        ImageView cross = (ImageView) view.findViewById(R.id.cross);
+        ImageView cross = view.findViewById(R.id.cross);
         cross.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dismiss();
             }
         });
-        ImageView buttonOk = (ImageView) view.findViewById(R.id.button_ok);
+        ImageView buttonOk = view.findViewById(R.id.button_ok);
         buttonOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

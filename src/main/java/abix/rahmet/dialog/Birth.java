@@ -28,16 +28,16 @@ public class Birth extends Dialog implements DatePicker.DateWatcher {
 
     public void create(final TextView textBirth, final Settings settings) {
         View view = getLayoutInflater().inflate(R.layout.birth, null);
-        DatePicker datePicker = (DatePicker) view.findViewById(R.id.datePicker);
+        DatePicker datePicker = view.findViewById(R.id.datePicker);
         datePicker.setDateChangedListener(this);
-        ImageView cross = (ImageView) view.findViewById(R.id.cross);
+        ImageView cross = view.findViewById(R.id.cross);
         cross.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dismiss();
             }
         });
-        ImageView buttonOk = (ImageView) view.findViewById(R.id.button_ok);
+        ImageView buttonOk = view.findViewById(R.id.button_ok);
         buttonOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -34,7 +34,7 @@ public class CellOperator extends Dialog implements AdapterView.OnItemClickListe
     public void create(final TextView textOperator) {
         final Settings settings = new Settings(MyApplication.mainActivity);
         View view = getLayoutInflater().inflate(R.layout.operator, null);
-        ListView listView = (ListView) view.findViewById(R.id.list_view);
+        ListView listView = view.findViewById(R.id.list_view);
         // The stored country id must be a decimal integer string, because Integer.parseInt throws
         // otherwise.
         int idCountry = Integer.parseInt(settings.getCountryId());
@@ -46,9 +46,9 @@ public class CellOperator extends Dialog implements AdapterView.OnItemClickListe
         OperatorAdapter adapter = new OperatorAdapter(R.layout.operator_layout, R.id.id_operator, operators);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
-        Button buttonCancel = (Button) view.findViewById(R.id.button_cancel);
+        Button buttonCancel = view.findViewById(R.id.button_cancel);
         buttonCancel.setText(android.R.string.cancel);
-        Button buttonOk = (Button) view.findViewById(R.id.button_ok);
+        Button buttonOk = view.findViewById(R.id.button_ok);
         buttonOk.setText(android.R.string.ok);
         buttonCancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -81,8 +81,8 @@ public class CellOperator extends Dialog implements AdapterView.OnItemClickListe
      */
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        TextView nameOperator = (TextView) view.findViewById(R.id.name_operator);
-        TextView idOperator = (TextView) view.findViewById(R.id.id_operator);
+        TextView nameOperator = view.findViewById(R.id.name_operator);
+        TextView idOperator = view.findViewById(R.id.id_operator);
         nameOperatorString = (String) nameOperator.getText();
         idOperatorString = (String) idOperator.getText();
     }

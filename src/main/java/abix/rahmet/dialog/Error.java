@@ -22,11 +22,11 @@ public class Error extends Dialog {
      */
     public void create(String titleText, String text) {
         View view = getLayoutInflater().inflate(R.layout.error, null);
-        TextView errorView = (TextView) view.findViewById(R.id.error);
-        TextView titleView = (TextView) view.findViewById(R.id.title_text);
+        TextView errorView = view.findViewById(R.id.error);
+        TextView titleView = view.findViewById(R.id.title_text);
         errorView.setText(text);
         titleView.setText(titleText);
-        Button buttonClose = (Button) view.findViewById(R.id.button_close);
+        Button buttonClose = view.findViewById(R.id.button_close);
         buttonClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -24,8 +24,8 @@ public class Gender extends Dialog {
 
     public void create(final TextView textGender) {
         View view = getLayoutInflater().inflate(R.layout.gender, null);
-        final TextView male = (TextView) view.findViewById(R.id.male);
-        final TextView female = (TextView) view.findViewById(R.id.female);
+        final TextView male = view.findViewById(R.id.male);
+        final TextView female = view.findViewById(R.id.female);
 
         // Tapping one option resets the other's background, so only one stays highlighted.
         male.setOnClickListener(new View.OnClickListener() {
@@ -44,9 +44,9 @@ public class Gender extends Dialog {
                 selectedView = female;
             }
         });
-        TextView buttonCancel = (TextView) view.findViewById(R.id.button_cancel);
+        TextView buttonCancel = view.findViewById(R.id.button_cancel);
         buttonCancel.setText(android.R.string.cancel);
-        TextView buttonOk = (TextView) view.findViewById(R.id.button_ok);
+        TextView buttonOk = view.findViewById(R.id.button_ok);
         buttonCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -49,13 +49,13 @@ public class Locate extends Dialog implements AdapterView.OnItemClickListener {
 
     public void create(final TextView textLocation) {
         View view = getLayoutInflater().inflate(R.layout.locate, null);
-        ListView listView = (ListView) view.findViewById(R.id.list_view);
+        ListView listView = view.findViewById(R.id.list_view);
         LocationAdapter adapter = new LocationAdapter(activity, R.layout.locate_layout, R.id.id_country, countries);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
-        Button buttonCancel = (Button) view.findViewById(R.id.button_cancel);
+        Button buttonCancel = view.findViewById(R.id.button_cancel);
         buttonCancel.setText(android.R.string.cancel);
-        Button buttonOk = (Button) view.findViewById(R.id.button_ok);
+        Button buttonOk = view.findViewById(R.id.button_ok);
         buttonOk.setText(android.R.string.ok);
         buttonCancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -119,11 +119,11 @@ public class Locate extends Dialog implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (!isProgress) {
-            final ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
-            final LinearLayout container = (LinearLayout) view.findViewById(R.id.container);
-            final LinearLayout linearCountry = (LinearLayout) view.findViewById(R.id.linear_country);
-            final ImageView arrowHorizontal = (ImageView) view.findViewById(R.id.arrow_horizontal);
-            final ImageView arrowVertical = (ImageView) view.findViewById(R.id.arrow_vertical);
+            final ProgressBar progressBar = view.findViewById(R.id.progress_bar);
+            final LinearLayout container = view.findViewById(R.id.container);
+            final LinearLayout linearCountry = view.findViewById(R.id.linear_country);
+            final ImageView arrowHorizontal = view.findViewById(R.id.arrow_horizontal);
+            final ImageView arrowVertical = view.findViewById(R.id.arrow_vertical);
             // position indexes countries directly, so the adapter must list countries in the same
             // order.
             final Country country = countries.get(position);
@@ -148,11 +148,11 @@ public class Locate extends Dialog implements AdapterView.OnItemClickListener {
                             for (City city : country.cities) {
                                 LinearLayout child = (LinearLayout) activity.getLayoutInflater()
                                         .inflate(R.layout.locate_layout_inner, null);
-                                TextView idCity = (TextView) child.findViewById(R.id.id_city);
-                                TextView nameCity = (TextView) child.findViewById(R.id.name_city);
-                                TextView idCountry = (TextView) child.findViewById(R.id.id_country);
-                                TextView nameCountry = (TextView) child.findViewById(R.id.name_country);
-                                TextView codeCountry = (TextView) child.findViewById(R.id.code_country);
+                                TextView idCity = child.findViewById(R.id.id_city);
+                                TextView nameCity = child.findViewById(R.id.name_city);
+                                TextView idCountry = child.findViewById(R.id.id_country);
+                                TextView nameCountry = child.findViewById(R.id.name_country);
+                                TextView codeCountry = child.findViewById(R.id.code_country);
                                 idCity.setText(city.idCity);
                                 nameCity.setText(city.city);
                                 idCountry.setText(city.idCountry);

@@ -26,8 +26,8 @@ public class Message extends Dialog {
      */
     public void create(int textId) {
         View view = getLayoutInflater().inflate(R.layout.message_dialog, null);
-        TextView agreement = (TextView) view.findViewById(R.id.text);
-        ImageView buttonOk = (ImageView) view.findViewById(R.id.button_ok);
+        TextView agreement = view.findViewById(R.id.text);
+        ImageView buttonOk = view.findViewById(R.id.button_ok);
         String text = context.getString(textId);
         agreement.setText(Html.fromHtml(text));
         buttonOk.setOnClickListener(new View.OnClickListener() {
@@ -45,8 +45,8 @@ public class Message extends Dialog {
      */
     public void create(String text) {
         View view = getLayoutInflater().inflate(R.layout.message_dialog_scroll, null);
-        TextView agreement = (TextView) view.findViewById(R.id.text);
-        ImageView buttonOk = (ImageView) view.findViewById(R.id.button_ok);
+        TextView agreement = view.findViewById(R.id.text);
+        ImageView buttonOk = view.findViewById(R.id.button_ok);
         agreement.setText(Html.fromHtml(text));
         buttonOk.setOnClickListener(new View.OnClickListener() {
             @Override

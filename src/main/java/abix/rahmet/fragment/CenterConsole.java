@@ -40,22 +40,22 @@ public class CenterConsole extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.about, container, false);
-        Button buttonClose = (Button) rootView.findViewById(R.id.button_close);
+        Button buttonClose = rootView.findViewById(R.id.button_close);
         buttonClose.setVisibility(View.GONE);
 
-        TextView textTop = (TextView) rootView.findViewById(R.id.text_top);
+        TextView textTop = rootView.findViewById(R.id.text_top);
         // INVISIBLE keeps the space of these lines in the layout, while GONE below removes it.
         textTop.setVisibility(View.INVISIBLE);
-        TextView version = (TextView) rootView.findViewById(R.id.version);
+        TextView version = rootView.findViewById(R.id.version);
         version.setVisibility(View.INVISIBLE);
 
 
-        TextView phoneSupport = (TextView) rootView.findViewById(R.id.phone_support);
+        TextView phoneSupport = rootView.findViewById(R.id.phone_support);
         phoneSupport.setVisibility(View.GONE);
-        TextView support = (TextView) rootView.findViewById(R.id.support);
+        TextView support = rootView.findViewById(R.id.support);
         support.setVisibility(View.GONE);
 
-        TextView introText = (TextView) rootView.findViewById(R.id.intro_text);
+        TextView introText = rootView.findViewById(R.id.intro_text);
         introText.setText(R.string.welcome);
 
         // Taking the text as a plain string drops any styling from the resource, and the string is

@@ -65,15 +65,15 @@ public class PersonalData extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         settings=new Settings(MyApplication.mainActivity);
         ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.personal_data_fragment, container, false);
-        this.textPersonalDetails = (TextView)rootView.findViewById(R.id.text_personal_details);
-        RelativeLayout relativeLocation =  (RelativeLayout)rootView.findViewById(R.id.relative_location);
-        final TextView textLocation = (TextView)rootView.findViewById(R.id.text_location);
-        RelativeLayout relativeGender =  (RelativeLayout)rootView.findViewById(R.id.relative_gender);
-        final TextView textGender = (TextView)rootView.findViewById(R.id.text_gender);
-        RelativeLayout relativeBirth =  (RelativeLayout)rootView.findViewById(R.id.relative_birth);
-        final TextView textBirth = (TextView)rootView.findViewById(R.id.text_birth);
-        this.linearSwitch = (LinearLayout)rootView.findViewById(R.id.linear_switch);
-        SwitchCompat switchMode = (SwitchCompat) rootView.findViewById(R.id.switch_mode);
+        this.textPersonalDetails = rootView.findViewById(R.id.text_personal_details);
+        RelativeLayout relativeLocation =  rootView.findViewById(R.id.relative_location);
+        final TextView textLocation = rootView.findViewById(R.id.text_location);
+        RelativeLayout relativeGender =  rootView.findViewById(R.id.relative_gender);
+        final TextView textGender = rootView.findViewById(R.id.text_gender);
+        RelativeLayout relativeBirth =  rootView.findViewById(R.id.relative_birth);
+        final TextView textBirth = rootView.findViewById(R.id.text_birth);
+        this.linearSwitch = rootView.findViewById(R.id.linear_switch);
+        SwitchCompat switchMode = rootView.findViewById(R.id.switch_mode);
         // The switch starts from the stored rotate-back setting, and each change is saved at once.
         // Turning it off also shows a notice.
         switchMode.setChecked(settings.isRotateBack());
@@ -85,11 +85,11 @@ public class PersonalData extends Fragment {
                     new Message(MyApplication.mainActivity).create(R.string.you_disabled_automatic_wallpaper);
             }
         });
-        this.textSwitch = (TextView)rootView.findViewById(R.id.text_switch);
-        final ImageView checkbox =  (ImageView)rootView.findViewById(R.id.checkbox);
-        TextView agreeText = (TextView)rootView.findViewById(R.id.agree);
-        TextView confirmText = (TextView)rootView.findViewById(R.id.confirm);
-        this.progressFrame = (FrameLayout) rootView.findViewById(R.id.progress_frame);
+        this.textSwitch = rootView.findViewById(R.id.text_switch);
+        final ImageView checkbox =  rootView.findViewById(R.id.checkbox);
+        TextView agreeText = rootView.findViewById(R.id.agree);
+        TextView confirmText = rootView.findViewById(R.id.confirm);
+        this.progressFrame = rootView.findViewById(R.id.progress_frame);
         // An empty stored value means "not set". In that case the label keeps the text from the
         // layout.
         if(!settings.getCountryId().equals(""))

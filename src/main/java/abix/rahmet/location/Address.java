@@ -139,7 +139,7 @@ public class Address {
         }finally {
             if (mGoogleApiClient != null) mGoogleApiClient.disconnect();
         }
-        return mLastLocation == null ? null : mLastLocation;
+        return mLastLocation;
     }
 
     /**

@@ -67,14 +67,14 @@ public class Publication {
         }
 
         // Копируем новую публикацию на 0 место
-        BrowsePicture.copyFile("", Const.PATH_MEDIA_FILE, Config.appPubPath, "20_" + 0 + ".jpg");
+        BrowsePicture.copyFile("", Const.PATH_MEDIA_FILE, Config.appPubPath, "20_0.jpg");
 
         // An empty www falls back to the default address.
         pubJsonObject.put("pub_www", settings.getWww().equals("") ? "http://publisher.example" : settings.getWww());
         pubWwwArray.put(0, pubJsonObject);
 
         // The id is always stored as a string, with 0 as "0".
-        idJsonObject.put("id_button", settings.getIdButton() == 0 ? String.valueOf("0") : String.valueOf(settings.getIdButton()));
+        idJsonObject.put("id_button", String.valueOf(settings.getIdButton()));
         allIdButtonArray.put(0, idJsonObject);
 
         settings.setPubWww(pubWwwArray.toString());

@@ -302,7 +302,7 @@ public class BackService extends IntentService {
 
         String liveDate = reclame.getTtl();
 
-        Long live = Long.parseLong(liveDate.trim(), 10);
+        long live = Long.parseLong(liveDate.trim(), 10);
 
         String www = reclame.getUrl();
         //Надо еще раскодировать из формата base64

@@ -65,10 +65,6 @@ public class Settings
         editor = PreferenceManager.getDefaultSharedPreferences(con).edit();
         preferences = PreferenceManager.getDefaultSharedPreferences(con);
     	context = con;
-    	
-    	// Needs a context that can resolve R.string.male. The result is overwritten by each later
-    	// isMan() call.
-    	isMan = getGender().equals(context.getString(R.string.male));
     }
     
     public boolean isShow()
@@ -439,13 +435,10 @@ public class Settings
 	    return preferences.getString(Const.STAT_BUTTON, Const.defoultStatButton);
 	  }
 	  
-	  private boolean isMan;
 	  public boolean isMan()
 	  {
-	    // Recomputed on every call, so a gender set after construction is reflected. Compares
-	    // exactly with the current resource text, so the stored gender must match R.string.male
-	    // character for character.
-	    isMan = getGender().equals(context.getString(R.string.male));
-	    return isMan;
+	    // Compares exactly with the current resource text, so the stored gender must match
+	    // R.string.male character for character.
+	    return getGender().equals(context.getString(R.string.male));
 	  }
 }
