@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J17-J20: BackService's ad download, unlock check and background rotation, and the statistics. */
+/** BackService's ad download, unlock check and background rotation, and the statistics. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** J24-J27: the plain dialogs, the operator and location choosers and the battery icon. */
+/** The plain dialogs, the operator and location choosers and the battery icon. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogsTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J5-J8: the gender, birth date, agreement and wallpaper rows of the personal data form. */
+/** The gender, birth date, agreement and wallpaper rows of the personal data form. */
 @RunWith(RobolectricTestRunner.class)
 public class FormTest {
 

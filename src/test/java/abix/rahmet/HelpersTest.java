@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J23 and J28-J30: the location lookup at launch, the notifications store, publications and files. */
+/** The location lookup at launch, the notifications store, publications and files. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpersTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J1-J4: launch, page navigation, the welcome message and sharing the app link. */
+/** Launch, page navigation, the welcome message and sharing the app link. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

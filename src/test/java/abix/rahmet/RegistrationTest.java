@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J9 and J10: registration from the form against the stand-in server, then the ads archive. */
+/** Registration from the form against the stand-in server, then the ads archive. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J11 and J12: the wallpaper screen of one ad and the screen that shares a file. */
+/** The wallpaper screen of one ad and the screen that shares a file. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 

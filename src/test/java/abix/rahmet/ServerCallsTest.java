@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import retrofit.RetrofitError;
 
-/** J21 and J22: the six server calls and the file download, against the stand-in server. */
+/** The six server calls and the file download, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerCallsTest {
 

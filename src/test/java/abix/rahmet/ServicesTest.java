@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J13-J16: the lock-screen service, the screen events, boot and the alarms. */
+/** The lock-screen service, the screen events, boot and the alarms. */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest {
 
