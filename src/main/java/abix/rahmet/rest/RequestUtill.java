@@ -1,6 +1,5 @@
 package abix.rahmet.rest;
 
-import abix.rahmet.rest.model.BaseObject;
 import abix.rahmet.rest.model.DeviceId;
 import abix.rahmet.rest.model.Reclame;
 import abix.rahmet.rest.model.Reclames;
@@ -18,8 +17,6 @@ public class RequestUtill {
 
     private static final String TAG = RequestUtill.class.getSimpleName();
 
-    static Callback<? extends BaseObject> callbacks;
-
     public interface onGetDevIdCallback {
         void onGetDevIdSuccess(DeviceId deviceId);
 
@@ -27,7 +24,7 @@ public class RequestUtill {
     }
 
     public static void getDevId(Map<String, String> params, final onGetDevIdCallback callback) {
-        callbacks = new Callback<DeviceId>() {
+        Callback<DeviceId> callbacks = new Callback<DeviceId>() {
             @Override
             public void success(DeviceId deviceId, Response response) {
                 callback.onGetDevIdSuccess(deviceId);
@@ -38,7 +35,7 @@ public class RequestUtill {
                 callback.onGetDevIdFailed(error);
             }
         };
-        RestClient.restAdapter.create(ApiService.class).getDevId(params, (Callback<DeviceId>) callbacks);
+        RestClient.restAdapter.create(ApiService.class).getDevId(params, callbacks);
     }
 
 
@@ -49,7 +46,7 @@ public class RequestUtill {
     }
 
     public static void registration(Map<String, String> params, final onRegistrationCallback callback) {
-        callbacks = new Callback<Registration>() {
+        Callback<Registration> callbacks = new Callback<Registration>() {
             @Override
             public void success(Registration registration, Response response) {
                 callback.onRegistrationSuccess(registration);
@@ -60,7 +57,7 @@ public class RequestUtill {
                 callback.onRegistrationFailed(error);
             }
         };
-        RestClient.restAdapter.create(ApiService.class).registration(params, (Callback<Registration>) callbacks);
+        RestClient.restAdapter.create(ApiService.class).registration(params, callbacks);
     }
 
 
@@ -71,7 +68,7 @@ public class RequestUtill {
     }
 
     public static void getReclame(Map<String, String> params, final onReclameCallback callback) {
-        callbacks = new Callback<Reclame>() {
+        Callback<Reclame> callbacks = new Callback<Reclame>() {
             @Override
             public void success(Reclame reclame, Response response) {
                 callback.onReclameSuccess(reclame);
@@ -82,7 +79,7 @@ public class RequestUtill {
                 callback.onReclameFailed(error);
             }
         };
-        RestClient.restAdapter.create(ApiService.class).getReclame(params, (Callback<Reclame>) callbacks);
+        RestClient.restAdapter.create(ApiService.class).getReclame(params, callbacks);
     }
 
 
@@ -93,7 +90,7 @@ public class RequestUtill {
     }
 
     public static void getReclames(Map<String, String> params, final onReclamesCallback callback) {
-        callbacks = new Callback<Reclames>() {
+        Callback<Reclames> callbacks = new Callback<Reclames>() {
             @Override
             public void success(Reclames reclames, Response response) {
                 callback.onReclamesSuccess(reclames);
@@ -104,7 +101,7 @@ public class RequestUtill {
                 callback.onReclamesFailed(error);
             }
         };
-        RestClient.restAdapter.create(ApiService.class).getReclames(params, (Callback<Reclames>) callbacks);
+        RestClient.restAdapter.create(ApiService.class).getReclames(params, callbacks);
     }
 
     public interface onPayCallback{
@@ -114,7 +111,7 @@ public class RequestUtill {
 
 
     public static void charity(Map<String, String> params, final onPayCallback callback) {
-        callbacks =  new Callback<BaseResponse>() {
+        Callback<BaseResponse> callbacks = new Callback<BaseResponse>() {
             @Override
             public void success(BaseResponse baseResponse, Response response) {
                 callback.onPaySuccess(baseResponse);
@@ -125,12 +122,12 @@ public class RequestUtill {
                 callback.onPayFailed(error);
             }
         };
-        RestClient.restAdapter.create(ApiService.class).charity(params, (Callback<BaseResponse>) callbacks);
+        RestClient.restAdapter.create(ApiService.class).charity(params, callbacks);
     }
 
 
     public static void moneyOnPhone(Map<String, String> params, final onPayCallback callback) {
-        callbacks = new Callback<BaseResponse>() {
+        Callback<BaseResponse> callbacks = new Callback<BaseResponse>() {
 
             @Override
             public void success(BaseResponse baseResponse, Response response) {
@@ -143,7 +140,7 @@ public class RequestUtill {
             }
         };
 
-        RestClient.restAdapter.create(ApiService.class).moneyOnPhone(params, (Callback<BaseResponse>) callbacks);
+        RestClient.restAdapter.create(ApiService.class).moneyOnPhone(params, callbacks);
     }
 
 }
